@@ -1,0 +1,8 @@
+package com.alibaba.middleware.tracing.core;
+
+public interface LifeCycle {
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,15 @@
+package com.alibaba.middleware.tracing.core;
+
+import com.alibaba.middleware.common.context.TracingSpanContext;
+import com.alibaba.middleware.common.context.TracingSpanEventContext;
+
+public interface StatClient extends LifeCycle {
+
+    void startRpcMetrics(boolean close, String name, TracingSpanContext span);
+
+    void buildDBCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
+
+    void buildLocalCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
+
+    void buildExceptionCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
+}
