@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.alibaba.middleware.tracing.TracingClientExample.event;
+import static com.alibaba.middleware.tracing.TracingClientExample.span;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,37 +52,6 @@ public class TracingClientTest {
     @After
     public void tearDown() {
         client.stop();
-    }
-
-    private static TracingSpanContext span(int rpcType, boolean exception) {
-        TracingSpanContext span = new TracingSpanContext();
-        span.setRpcType(rpcType);
-        span.setException(exception);
-        span.setElapsed(10);
-        span.setAgentId("app");
-        span.setServiceType("svc");
-        span.setParentApplicationName("caller");
-        span.setRpc("/order");
-        span.setEndPoint("host:80");
-        span.setParentRpcName("/parent");
-        span.setExcepType("IOException");
-        span.setExcepInfo("reset");
-        span.setStatusCodeName("0");
-        return span;
-    }
-
-    private static TracingSpanEventContext event(TracingSpanContext span, boolean exception) {
-        TracingSpanEventContext event = new TracingSpanEventContext();
-        event.setParentTracingSpanContext(span);
-        event.setException(exception);
-        event.setStartTime(100);
-        event.setAfterTime(130);
-        event.setEndPoint("db:3306");
-        event.setDestinationId("orders");
-        event.setSQLId("sql-1");
-        event.setExcepType("SQLException");
-        event.setExcepInfo("timeout");
-        return event;
     }
 
     @Test
