@@ -33,7 +33,7 @@ public class SimpleStatHandler {
     }
 
     public synchronized void countAndSum(String[] keys, long count, long sum) {
-        List<String> key = Arrays.asList(keys.clone());
+        List<String> key = Arrays.asList(keys);
         long[] countAndSum = entries.get(key);
         if (countAndSum == null) {
             countAndSum = new long[2];
