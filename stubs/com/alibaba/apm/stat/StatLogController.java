@@ -11,9 +11,6 @@ public class StatLogController {
     private static Thread thread;
 
     public static synchronized void start() {
-        if (thread != null) {
-            return;
-        }
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -41,9 +38,6 @@ public class StatLogController {
      * Ends the thread and flushes what is still pending.
      */
     public static synchronized void stop() {
-        if (thread == null) {
-            return;
-        }
         thread.interrupt();
         try {
             thread.join();
