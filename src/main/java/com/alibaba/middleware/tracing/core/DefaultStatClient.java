@@ -12,18 +12,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DefaultStatClient extends AbstractStatClient {
 
-    private static AtomicBoolean stat = new AtomicBoolean(false);
+    private static AtomicBoolean started = new AtomicBoolean(false);
 
     @Override
     public void start() {
-        if(stat.compareAndSet(false, true)){
+        if(started.compareAndSet(false, true)){
             StatLogController.start();
         }
     }
 
     @Override
     public void stop() {
-        if(stat.compareAndSet(true, false)){
+        if(started.compareAndSet(true, false)){
             StatLogController.stop();
         }
     }
