@@ -29,7 +29,7 @@ public class DefaultStatClient extends AbstractStatClient {
     }
 
     @Override
-    public void startRpcMetrics(boolean close, String name, TracingSpanContext span) {
+    public void startRpcMetrics(boolean ignoreUserData, String name, TracingSpanContext span) {
         if (span == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class DefaultStatClient extends AbstractStatClient {
             keys.add("statusCode=" + span.getStatusCodeName());
         }
 
-        if(close){
+        if(ignoreUserData){
             addCountAndSum(name, keys, 1, span.getElapsed());
         } else {
             addMultiCountAndSum(name, span.getUserData(), keys, 1, span.getElapsed());
@@ -67,7 +67,7 @@ public class DefaultStatClient extends AbstractStatClient {
     }
 
     @Override
-    public void buildDBCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey) {
+    public void buildDBCallsMetrics(boolean ignoreUserData, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey) {
         if(spanEvent == null){
             return ;
         }
@@ -93,7 +93,7 @@ public class DefaultStatClient extends AbstractStatClient {
             keys.add("excepInfo=" + spanEvent.getExcepInfo());
         }
 
-        if(close){
+        if(ignoreUserData){
             addCountAndSum(name, keys, 1, spanEvent.getAfterTime() - spanEvent.getStartTime());
         } else {
             addMultiCountAndSum(name, span.getUserData(), keys, 1, spanEvent.getAfterTime() - spanEvent.getStartTime());
@@ -102,7 +102,7 @@ public class DefaultStatClient extends AbstractStatClient {
     }
 
     @Override
-    public void buildLocalCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey) {
+    public void buildLocalCallsMetrics(boolean ignoreUserData, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey) {
         if(spanEvent == null){
             return ;
         }
@@ -126,7 +126,7 @@ public class DefaultStatClient extends AbstractStatClient {
             keys.add("excepInfo=" + spanEvent.getExcepInfo());
         }
 
-        if(close){
+        if(ignoreUserData){
             addCountAndSum(name, keys, 1, spanEvent.getAfterTime() - spanEvent.getStartTime());
         } else {
             addMultiCountAndSum(name, span.getUserData(), keys, 1, spanEvent.getAfterTime() - spanEvent.getStartTime());
@@ -134,7 +134,7 @@ public class DefaultStatClient extends AbstractStatClient {
     }
 
     @Override
-    public void buildExceptionCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey) {
+    public void buildExceptionCallsMetrics(boolean ignoreUserData, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey) {
         if(spanEvent == null){
             return ;
         }
@@ -167,7 +167,7 @@ public class DefaultStatClient extends AbstractStatClient {
         keys.add("excepType=" + spanEvent.getExcepType());
         keys.add("excepInfo=" + spanEvent.getExcepInfo());
 
-        if(close){
+        if(ignoreUserData){
             addCountAndSum(name, keys, 1, spanEvent.getAfterTime() - spanEvent.getStartTime());
         } else {
             addMultiCountAndSum(name, span.getUserData(), keys, 1, spanEvent.getAfterTime() - spanEvent.getStartTime());

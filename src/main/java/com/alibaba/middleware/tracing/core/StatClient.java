@@ -5,11 +5,11 @@ import com.alibaba.middleware.common.context.TracingSpanEventContext;
 
 public interface StatClient extends LifeCycle {
 
-    void startRpcMetrics(boolean close, String name, TracingSpanContext span);
+    void startRpcMetrics(boolean ignoreUserData, String name, TracingSpanContext span);
 
-    void buildDBCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
+    void buildDBCallsMetrics(boolean ignoreUserData, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
 
-    void buildLocalCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
+    void buildLocalCallsMetrics(boolean ignoreUserData, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
 
-    void buildExceptionCallsMetrics(boolean close, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
+    void buildExceptionCallsMetrics(boolean ignoreUserData, String name, int rpcType, TracingSpanEventContext spanEvent, String metricKey);
 }
