@@ -71,7 +71,7 @@ public class TracingClient implements LifeCycle {
     }
 
 
-    //---------for scearino-------------
+    //---------for scenario-------------
 
     public void startRpcMetricsForScenario(TracingSpanContext span){
         defaultStatClient.startRpcMetrics(false, StatKeys.DEFAULT_SCENARIO_STAT, span);
